@@ -136,6 +136,7 @@ public class HappyBirdMain extends Application {
         labelsFormating(labels, pane);
         headlineFormating(headlineLabels, pane);
         headline.setText("HAPPY BIRD");
+        nameLabel.setText("NAME");
 
 
         int yPositionLabels = 225;
@@ -476,6 +477,7 @@ public class HappyBirdMain extends Application {
             // view.
             backButtonPause.setVisible(false);
 
+            pauseMenuLabel.setText("PAUSE");
             pause.getChildren().add(pauseMenuLabel);
 
             soundSliderPause.setVisible(false);
