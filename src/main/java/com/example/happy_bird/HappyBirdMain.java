@@ -85,10 +85,10 @@ public class HappyBirdMain extends Application {
      */
     private boolean menuScreenRunning;
     /**
-     * The pause toggles read this as "overlay open": false opens the overlay on the next press,
-     * and true closes it.
+     * True while the pause overlay is open: the next press of PAUSE or Escape closes it then, and
+     * opens it otherwise.
      */
-    private boolean gameRunning;
+    private boolean pauseScreenOpen;
 
     public static void main(String[] args) {
         launch(args);
@@ -106,7 +106,7 @@ public class HappyBirdMain extends Application {
         highscoresButton.setOnAction(e -> highscoresButtonClick());
         menuButton.setOnAction(e -> menuButtonClick());
         startGameButton.setOnAction(e -> {
-            gameRunning = true;
+            pauseScreenOpen = true;
             startGameButtonClick();
         });
 
@@ -411,9 +411,9 @@ public class HappyBirdMain extends Application {
         // not stack toggles.
         pauseButton.setOnAction(e -> {
             if (!menuScreenRunning) {
-                pauseButtonClick(gameRunning);
+                pauseButtonClick(pauseScreenOpen);
                 // Flip after the call, so pauseButtonClick sees the state from before this press.
-                gameRunning = !gameRunning;
+                pauseScreenOpen = !pauseScreenOpen;
             }
         });
 
@@ -421,15 +421,15 @@ public class HappyBirdMain extends Application {
             // This handler stays on the scene after returning to the menu; the menuScreenRunning
             // check keeps Escape inert there.
             if(e.getCode() == KeyCode.ESCAPE && !menuScreenRunning) {
-                pauseButtonClick(gameRunning);
-                gameRunning = !gameRunning;
+                pauseButtonClick(pauseScreenOpen);
+                pauseScreenOpen = !pauseScreenOpen;
             }
         });
     }
 
     /**
-     * Same steps as the closing branch of pauseButtonClick, plus resetting gameRunning so the next
-     * press opens the overlay again.
+     * Same steps as the closing branch of pauseButtonClick, plus resetting pauseScreenOpen so the
+     * next press opens the overlay again.
      */
     public void continueButtonClick() {
         pauseButton.setVisible(true);
@@ -438,7 +438,7 @@ public class HappyBirdMain extends Application {
         // fail on duplicates.
         pause.getChildren().clear();
         pane.getChildren().remove(pause);
-        gameRunning = false;
+        pauseScreenOpen = false;
     }
 
     private void menuButtonPauseClick() {
@@ -449,15 +449,15 @@ public class HappyBirdMain extends Application {
         // again without duplicates.
         pane.getChildren().clear();
         // Reset so the first pause press in the next game opens the overlay.
-        gameRunning = false;
+        pauseScreenOpen = false;
     }
 
-    // Opens the pause overlay when gameRuns is false, otherwise closes it.
-    public void pauseButtonClick(Boolean gameRuns) {
+    // Opens the pause overlay when pauseScreenOpen is false, otherwise closes it.
+    public void pauseButtonClick(Boolean pauseScreenOpen) {
         // Only sets sizes and styles, so running it on every toggle repeats the same values.
         pauseScreenFormating();
 
-        if(!gameRuns) {
+        if(!pauseScreenOpen) {
             pauseButton.setVisible(false);
             pause.setVisible(true);
 
