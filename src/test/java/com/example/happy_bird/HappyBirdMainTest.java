@@ -51,13 +51,13 @@ class HappyBirdMainTest {
     }
 
     @Test
-    void j2DatabaseIsConnectedWhenTheWindowIsCreated() throws Exception {
+    void databaseIsConnectedWhenTheWindowIsCreated() throws Exception {
         assertTrue(app.datenbank.con.isValid(2));
         assertNotNull(app.datenbank.st);
     }
 
     @Test
-    void j1MenuWindow() {
+    void menuWindow() {
         fx(() -> {
             assertEquals("Happy Bird", stage.getTitle());
             assertEquals(800, stage.getScene().getWidth());
@@ -68,7 +68,7 @@ class HappyBirdMainTest {
     }
 
     @Test
-    void j3StartFormAndJ4BackFromEveryScreen() {
+    void startFormAndBackFromEveryScreen() {
         fx(() -> {
             click("START");
             assertFalse(text("START") instanceof Button);
@@ -98,7 +98,7 @@ class HappyBirdMainTest {
     }
 
     @Test
-    void j7GameStartsWithTheTypedAcronym() {
+    void gameStartsWithTheTypedAcronym() {
         fx(() -> {
             startGame("ANN");
             assertShown("KÜRZEL: ANN", "SCORE", "HIGHSCORE", "PAUSE");
@@ -111,7 +111,7 @@ class HappyBirdMainTest {
     }
 
     @Test
-    void j8PauseToggledByButtonAndEscape() {
+    void pauseToggledByButtonAndEscape() {
         fx(() -> {
             startGame("ANN");
             click("PAUSE");
@@ -125,7 +125,7 @@ class HappyBirdMainTest {
     }
 
     @Test
-    void j9ContinueClosesTheOverlayAndTheNextPressOpensIt() {
+    void continueClosesTheOverlayAndTheNextPressOpensIt() {
         fx(() -> {
             startGame("ANN");
             click("PAUSE");
@@ -138,7 +138,7 @@ class HappyBirdMainTest {
     }
 
     @Test
-    void j10PauseSettingsAndBackAlsoAfterEscapeFromThem() {
+    void pauseSettingsAndBackAlsoAfterEscapeFromThem() {
         fx(() -> {
             startGame("ANN");
             click("PAUSE");
@@ -158,7 +158,7 @@ class HappyBirdMainTest {
     }
 
     @Test
-    void j11MainMenuLeavesNoGameIgnoresEscapeAndStartsANewGame() {
+    void mainMenuLeavesNoGameIgnoresEscapeAndStartsANewGame() {
         fx(() -> {
             startGame("ANN");
             click("PAUSE");
